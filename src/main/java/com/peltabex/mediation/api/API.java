@@ -1026,14 +1026,14 @@ public class API extends APIBase {
 
     /**
      * Registers the user's opt-out choice.
-     * @param outOut {@code true} if user opted out
+     * @param optOut {@code true} if user opted out
      * @param actionListener Representation of the action that was just sent out
      */
-    public void registerUserOptOut(boolean outOut, @Nullable Action.ActionListener actionListener) {
+    public void registerUserOptOut(boolean optOut, @Nullable Action.ActionListener actionListener) {
         Action.Params params = new Action.Params();
         // Always sent, whether true or false. startSession carries the same "opt_out" key at
         // session start.
-        params.put("opt_out", outOut);
+        params.put("opt_out", optOut);
         Action action = new Action(ActionType.USER_OPT_OUT, params, actionListener);
         postAction(action);
     }
